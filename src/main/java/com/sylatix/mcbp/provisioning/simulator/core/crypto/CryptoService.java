@@ -121,7 +121,7 @@ public interface CryptoService {
 
     /**
      * Either encodes or decodes (depending on the mode) the provided hex string byte data and a the provided hex string
-     * secret key using the DES3 algorithm in ECB mode (with PKCS5 padding).
+     * secret key using the DES3 algorithm in ECB mode (with no padding). A 16-byte key is used as K1K2K1.
      *
      * @param data The data
      * @param key  The secret key
@@ -133,7 +133,7 @@ public interface CryptoService {
 
     /**
      * Either encodes or decodes (depending on the mode) the provided raw byte data and a raw secret key using the DES3
-     * algorithm in ECB mode (with PKCS5 padding).
+     * algorithm in ECB mode (with no padding). A 16-byte key is used as K1K2K1.
      *
      * @param data The data
      * @param key  The secret key

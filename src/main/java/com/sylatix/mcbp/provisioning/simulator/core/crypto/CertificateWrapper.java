@@ -58,17 +58,27 @@ public final class CertificateWrapper {
 
     public CertificateWrapper(final RSAPrivateCrtKey certificate) {
 
-        mPrimeP = certificate.getPrimeP().toString(16);
-        mPrimeQ = certificate.getPrimeQ().toString(16);
-        mPrimeExponentP = certificate.getPrimeExponentP().toString(16);
-        mPrimeExponentQ = certificate.getPrimeExponentQ().toString(16);
-        mCrtCoefficient = certificate.getCrtCoefficient().toString(16);
+        // Every component is written at the primes' width, keeping its leading zeros.
+        final int width = 2 * ((Math.max(certificate.getPrimeP().bitLength(), certificate.getPrimeQ().bitLength()) + 7) / 8);
+        mPrimeP = toHex(certificate.getPrimeP(), width);
+        mPrimeQ = toHex(certificate.getPrimeQ(), width);
+        mPrimeExponentP = toHex(certificate.getPrimeExponentP(), width);
+        mPrimeExponentQ = toHex(certificate.getPrimeExponentQ(), width);
+        mCrtCoefficient = toHex(certificate.getCrtCoefficient(), width);
         createPrivateKeyCert();
         initializePrivateKey();
         this.mCertificateSerialNumber = "000001";
         mIndex = "GENERATED";
     }
 
+
+    /**
+     * Writes a value as hex, left-padded with zeros to the given number of digits.
+     */
+    private static String toHex(final BigInteger value, final int width) {
+        final String hex = value.toString(16);
+        return "0".repeat(width - hex.length()) + hex;
+    }
 
     /**
      * Gets the length of a hex string in hex

@@ -46,7 +46,7 @@ public class ProfileBuilder {
     /**
      * The PAN Sequence Number
      */
-    private String mPanSequenceNumber = null;
+    private String mPanSequenceNumber = Parameters.DEFAULT_PAN_SEQUENCE_NUMBER;
 
     private String mCardMetadata = "";
     /**
@@ -539,8 +539,8 @@ public class ProfileBuilder {
         SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmmss");
         // The time part uses the current clock and default time zone, so builds in different
         // seconds give different DCIDs. With PSN "01" and a 16-digit PAN, the DCID is 20 + 2 + 12
-        // = 34 characters. If withPanSequenceNumber was never called, the text "null" is appended
-        // in place of the PSN.
+        // = 34 characters. If withPanSequenceNumber was never called, the default PSN "01" is used,
+        // as in the records.
         java.util.Calendar cal = java.util.Calendar.getInstance();
         dcId.append(format.format(cal.getTime()));
 

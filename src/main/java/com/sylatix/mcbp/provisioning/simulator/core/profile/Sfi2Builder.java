@@ -232,8 +232,11 @@ class Sfi2Builder {
         case 1:
             return Tlv.create("70", buildRecord1Value());
         case 2:
+            String issuerPublicKeyReminder = buildIssuerPublicKeyReminder();
+            // Tag 92 is left out when the whole issuer modulus fits in its certificate.
             value = Tlv.create("8F", this.mCertificationAuthorithyPublicKeyIndex)
-                    + Tlv.create("9F32", this.mIssuerCert.getPublicKeyExponent()) + buildIssuerPublicKeyReminder()
+                    + Tlv.create("9F32", this.mIssuerCert.getPublicKeyExponent())
+                    + (issuerPublicKeyReminder.equals("") ? "" : Tlv.create("92", issuerPublicKeyReminder))
                     + buildIssuerPublicKeyCertificate();
             return Tlv.create("70", value);
 
@@ -283,25 +286,21 @@ class Sfi2Builder {
      * length minus 36 bytes of the issuer modulus fit. Example: with a 248-byte CA key and a
      * 248-byte issuer key, 212 bytes fit. The last 36 bytes, 72 hex digits from offset 424, go
      * into tag 92.
+     *
+     * @return the remainder, or an empty string if there is none
      */
     private String buildIssuerPublicKeyReminder() {
         int caPublicKeyLength = this.mCaCert.getPublicKeyLengthBytes();
         int issuerPublicKeyLength = this.mIssuerCert.getPublicKeyLengthBytes();
         StringBuilder pkReminder = new StringBuilder();
-        // When the whole modulus fits, tag 92 is emitted with zero length.
         if (issuerPublicKeyLength <= caPublicKeyLength - 36) {
-            // Empty remainder tag followed by B padding
-            pkReminder.append("9200");
-            int padLength = caPublicKeyLength - issuerPublicKeyLength - 36;
-            for (int i = 0; i < padLength; i++) {
-                pkReminder.append("B");
-            }
-            return pkReminder.toString();
+            // No reminder sent
+            return "";
         } else {
             int start = 2 * (caPublicKeyLength - 36);
             int end = this.mIssuerCert.getPublicKeyModulus().length();
             pkReminder.append(this.mIssuerCert.getPublicKeyModulus().substring(start, end));
-            return Tlv.create("92", pkReminder.toString());
+            return pkReminder.toString();
         }
     }
 
@@ -313,10 +312,6 @@ class Sfi2Builder {
         String commonInput = "02" + this.mPan.substring(0, 6) + "FF" + this.mIssuerCertificateExpiryDate
                 + this.mIssuerCert.getCertificateSerialNumber() + "01" + "01"
                 + Integer.toHexString(this.mIssuerCert.getPublicKeyLengthBytes()) + this.mIssuerCert.getPublicKeyExponentLength();
-        // The hash covers the full modulus and exponent, not the truncated or padded copy placed
-        // in the certificate.
-        String dataForHash = commonInput + this.mIssuerCert.getPublicKeyModulus() + this.mIssuerCert.getPublicKeyExponent();
-        String hash = sha1(dataForHash);
         String issuerPkKey = this.mIssuerCert.getPublicKeyModulus();
         int availableBytes = this.mCaCert.getPublicKeyLengthBytes() - 36;
         int issuerPublicKeyLength = this.mIssuerCert.getPublicKeyLengthBytes();
@@ -334,6 +329,10 @@ class Sfi2Builder {
             // Only the leading part of the modulus fits in the certificate
             issuerPkString.append(issuerPkKey.substring(0, 2 * availableBytes));
         }
+        // The hash covers the key field as the certificate holds it, then the remainder and the
+        // exponent.
+        String dataForHash = commonInput + issuerPkString + buildIssuerPublicKeyReminder() + this.mIssuerCert.getPublicKeyExponent();
+        String hash = sha1(dataForHash);
         // Header and trailer of the data to sign
         String dataForCertificate = "6A" + commonInput + issuerPkString + hash + "BC";
 

@@ -70,7 +70,7 @@ public class McbpV1CardProfileTranscoder implements CardProfileTranscoder {
 
 
         McbpV1CvmIssuerOptions mchipCvmIssuerOptions = new McbpV1CvmIssuerOptions();
-        CvmIssuerOptions chipOptions = mCardProfile.getBusinessLogicModule().getMagstripeCvmIssuerOptions();
+        CvmIssuerOptions chipOptions = mCardProfile.getBusinessLogicModule().getMChipCvmIssuerOptions();
 
         mchipCvmIssuerOptions.ackAlwaysRequiredIfCurrencyNotProvided = chipOptions.getAckAlwaysRequiredIfCurrencyNotProvided();
         mchipCvmIssuerOptions.ackAlwaysRequiredIfCurrencyProvided = chipOptions.getAckAlwaysRequiredIfCurrencyProvided();

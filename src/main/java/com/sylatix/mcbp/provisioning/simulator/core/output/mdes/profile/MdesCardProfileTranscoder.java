@@ -143,7 +143,7 @@ public class MdesCardProfileTranscoder implements CardProfileTranscoder {
 		businessLogicModule.magstripeCvmIssuerOptions = magstripeCvmIssuerOptions;
 
 		final MdesMChipCvmIssuerOptions mchipCvmIssuerOptions = new MdesMChipCvmIssuerOptions();
-		final CvmIssuerOptions chipOptions = mCardProfile.getBusinessLogicModule().getMagstripeCvmIssuerOptions();
+		final CvmIssuerOptions chipOptions = mCardProfile.getBusinessLogicModule().getMChipCvmIssuerOptions();
 		mchipCvmIssuerOptions.ackAlwaysRequiredIfCurrencyNotProvided = chipOptions.getAckAlwaysRequiredIfCurrencyNotProvided();
 		mchipCvmIssuerOptions.ackAlwaysRequiredIfCurrencyProvided = chipOptions.getAckAlwaysRequiredIfCurrencyProvided();
 		mchipCvmIssuerOptions.ackAutomaticallyResetByApplication = chipOptions.getAckAutomaticallyResetByApplication();
@@ -256,7 +256,7 @@ public class MdesCardProfileTranscoder implements CardProfileTranscoder {
 			String sfi = Integer.toHexString((source.getRecords()[i].getSfi().byteValue() << 3) + 4).toUpperCase();
 			String recordNumber = Integer.toHexString(source.getRecords()[i].getRecordNumber().byteValue()).toUpperCase();
 
-			records[i].recordNumber = Integer.parseInt(recordNumber.length() % 2 == 1 ? "0" + recordNumber : recordNumber);
+			records[i].recordNumber = Integer.parseInt(recordNumber, 16);
 			// Padded to an even number of hex digits so the SFI is always whole bytes.
 			records[i].sfi = sfi.length() % 2 == 1 ? "0" + sfi : sfi;
 			records[i].recordValue = source.getRecords()[i].getRecordValue();

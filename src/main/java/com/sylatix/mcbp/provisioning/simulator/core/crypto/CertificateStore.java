@@ -38,8 +38,14 @@ public class CertificateStore {
         loadIccCertificates();
     }
 
+    /**
+     * Lists the indexes each map holds, in the store's order, one line per map. For example:
+     * "CA: F3, FA".
+     */
     public static String listOfCertificates() {
-        return null;
+        return "CA: " + String.join(", ", sCaCertificates.keySet()) + "\n"
+                + "Issuer: " + String.join(", ", sIssuerCertificates.keySet()) + "\n"
+                + "ICC: " + String.join(", ", sIccCertificates.keySet());
     }
 
     /**

@@ -59,7 +59,8 @@ public final class CertificateWrapper {
     public CertificateWrapper(final RSAPrivateCrtKey certificate) {
 
         // Every component is written at the primes' width, keeping its leading zeros.
-        final int width = 2 * ((Math.max(certificate.getPrimeP().bitLength(), certificate.getPrimeQ().bitLength()) + 7) / 8);
+        final int primeBits = Math.max(certificate.getPrimeP().bitLength(), certificate.getPrimeQ().bitLength());
+        final int width = 2 * ((primeBits + 7) / 8);
         mPrimeP = toHex(certificate.getPrimeP(), width);
         mPrimeQ = toHex(certificate.getPrimeQ(), width);
         mPrimeExponentP = toHex(certificate.getPrimeExponentP(), width);

@@ -152,15 +152,16 @@ class Sfi1Builder {
      * @return the value of the Track2 data in the record for Tag 9F6B
      */
     private String buildTrack2Data() {
-        // Track 2 is built once and cached in mTrack2Data, so PAN or expiry changes after the
-        // first build do not reach it. The generated value passes only the PAN and expiry. Service
-        // code and discretionary data keep the Track2DataBuilder defaults.
-        if (this.mTrack2Data == null) {
+        // Without explicit Track 2 data, it is built at each build from the current PAN, expiry,
+        // service code and discretionary data, as Track 1 is.
+        String track2Data = this.mTrack2Data;
+        if (track2Data == null) {
             Track2DataBuilder track2DataBuilder = new Track2DataBuilder();
-            track2DataBuilder.withApplicationExpiryDate(mApplicationExpiryDate).withPan(mPan);
-            this.mTrack2Data = track2DataBuilder.build();
+            track2DataBuilder.withApplicationExpiryDate(mApplicationExpiryDate).withPan(mPan)
+                    .withServiceCode(mServiceCode).withDiscretionaryData(mDiscretionaryData);
+            track2Data = track2DataBuilder.build();
         }
-        return Tlv.create("9F6B", this.mTrack2Data); // Track 2 Data
+        return Tlv.create("9F6B", track2Data); // Track 2 Data
 
     }
 

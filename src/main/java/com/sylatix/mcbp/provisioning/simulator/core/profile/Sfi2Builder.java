@@ -42,15 +42,15 @@ class Sfi2Builder {
 
     /**
      * Hashes the bytes the hex string encodes, not its characters. Returns the 20-byte digest as
-     * 40 lower-case hex digits, or null when the input is not valid hex or SHA-1 is unavailable.
+     * 40 lower-case hex digits, or null when SHA-1 is unavailable. Input that is not valid hex,
+     * such as an odd number of digits, throws IllegalArgumentException.
      */
     private static String sha1(String dataToHash) {
         byte[] input;
         try {
             input = Hex.decodeHex(dataToHash.toCharArray());
         } catch (final DecoderException e2) {
-            e2.printStackTrace();
-            return null;
+            throw new IllegalArgumentException("Data to hash is not hex: " + e2.getMessage(), e2);
         }
         try {
             final MessageDigest md = MessageDigest.getInstance("SHA-1");

@@ -48,8 +48,7 @@ class Sfi4Builder {
         try {
             input = Hex.decodeHex(dataToHash.toCharArray());
         } catch (final DecoderException e2) {
-            e2.printStackTrace();
-            return null;
+            throw new IllegalArgumentException("Data to hash is not hex: " + e2.getMessage(), e2);
         }
         try {
             final MessageDigest md = MessageDigest.getInstance("SHA-1");

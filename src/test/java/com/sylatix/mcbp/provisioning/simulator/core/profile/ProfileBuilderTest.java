@@ -2,6 +2,7 @@ package com.sylatix.mcbp.provisioning.simulator.core.profile;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sylatix.mcbp.provisioning.simulator.core.credentials.SingleUseKeysBuilder;
@@ -236,6 +237,14 @@ class ProfileBuilderTest {
         String mdes = MdesCardProfileTranscoder.usingCmsDedicatedOutputWithKek(KEK).toJson(profile);
         assertEquals(false, map(mdes, "businessLogicModule", "mChipCvmIssuerOptions").get("pinPreEntryAllowed"));
         assertEquals(true, map(mdes, "businessLogicModule", "magstripeCvmIssuerOptions").get("pinPreEntryAllowed"));
+    }
+
+    @Test
+    void certificateHashOfNonHexDataFailsWithTheCause() {
+        // A one-digit PSN makes the SFI 2 and SFI 4 hash inputs an odd number of hex digits.
+        for (ProfileBuilder builder : new ProfileBuilder[] {new ProfileBuilder().withMChip(), new ProfileBuilder().withUsMaestro()}) {
+            assertThrows(IllegalArgumentException.class, () -> builder.withPan(PAN).withPanSequenceNumber("1").build());
+        }
     }
 
     @Test

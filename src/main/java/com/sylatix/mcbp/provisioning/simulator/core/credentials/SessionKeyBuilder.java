@@ -55,9 +55,7 @@ class SessionKeyBuilder {
             skleft = crypto.des3(skl, mCardMasterKey, true);
             skright = crypto.des3(skr, mCardMasterKey, true);
         } catch (CryptoException e) {
-            e.printStackTrace();
-            // A crypto failure gives the caller null rather than an exception.
-            return null;
+            throw new RuntimeException(e.getMessage(), e);
         }
 
         return skleft+ skright;
@@ -72,12 +70,11 @@ class SessionKeyBuilder {
         byte[] bpin, byteSessionKey;
         try {
             // A PIN with an odd number of digits or non-hex characters makes decodeHex fail, and
-            // the method then returns null.
+            // the method then throws IllegalArgumentException.
             bpin = Hex.decodeHex(pin.toCharArray());
             byteSessionKey = Hex.decodeHex(this.build().toCharArray());
         } catch (DecoderException e) {
-            e.printStackTrace();
-            return null;
+            throw new IllegalArgumentException("Mobile PIN is not hex: " + e.getMessage(), e);
         }
 
         // With PIN "1234", bytes 12 34 shift to 24 68 and are XORed into session key bytes 0–1 and
@@ -103,8 +100,7 @@ class SessionKeyBuilder {
             skleft = crypto.des3(skl, mCardMasterKey, true);
             skright = crypto.des3(skr, mCardMasterKey, true);
         } catch (CryptoException e) {
-            e.printStackTrace();
-            return null;
+            throw new RuntimeException(e.getMessage(), e);
         }
 
         return (skleft.toUpperCase() + skright.toUpperCase());

@@ -248,6 +248,13 @@ class ProfileBuilderTest {
     }
 
     @Test
+    void generatedSfi1Track2TakesTheServiceCodeAndDiscretionaryData() {
+        String record = new Sfi1Builder().withPan(PAN).withServiceCode("201").withDiscretionaryData("1234").build(1);
+
+        assertEquals(PAN + "D2012201" + "1234", tlv(record).get("9F6B"));
+    }
+
+    @Test
     void mdesRecordNumbersAreReadAsHex() {
         DigitizedCardProfile profile = new ProfileBuilder().withPan(PAN).withMChip().build();
         Record[] records = profile.getMppLiteModule().getContactlessPaymentData().getRecords();

@@ -82,12 +82,9 @@ public class MdesCmsDCredentialsTranscoder implements CredentialsTranscoder {
 
 		String result;
 		try {
-			// On CryptoException the stack trace is printed and null is returned, so that one
-			// field is left null and the other credentials are still produced.
 			result = cryptoService.aes(inputData, mDateEncryptionKey, true);
 		} catch (CryptoException e) {
-			e.printStackTrace();
-			return null;
+			throw new RuntimeException(e.getMessage(), e);
 		}
 		// Output is upper-cased, e.g. "a1f0" becomes "A1F0".
 		return result.toUpperCase();

@@ -14,13 +14,9 @@ import org.apache.commons.codec.binary.Hex;
  */
 class SessionKeyBuilder {
 
-    /**
-     * These defaults repeat values from Parameters without referencing them, so editing one leaves
-     * the other unchanged.
-     */
-    private String mAtc = "0001";
-    private String mChallenge = "00000000";
-    private String mCardMasterKey = "9E222CC14ACA97D962C4A17A2243313C";
+    private String mAtc = Parameters.DEFAULT_ATC;
+    private String mChallenge = Parameters.DEFAULT_UNPREDICTABLE_NUMBER;
+    private String mCardMasterKey = Parameters.DEFAULT_ISSUER_CONTACTLESS_MASTER_KEY;
 
     public SessionKeyBuilder forAtc(String atc) {
         mAtc = atc;

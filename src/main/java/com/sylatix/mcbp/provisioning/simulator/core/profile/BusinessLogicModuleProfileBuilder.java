@@ -12,7 +12,7 @@ class BusinessLogicModuleProfileBuilder {
 	 * Hex string used as the layout unless withCardLayoutDescription replaces it; build() passes
 	 * it on unchanged.
 	 */
-	private String mCardLayoutDescription = "1101011201010137130A0454564B5F322E706E67160F1A10020003FFFFFF4578706972657316180807010003FFFFFF4D5220412E2043415244484F4C44455202161310046261636B5F6261636B67726F756E6415020300012C161B0817030004FFFFFF35343133202A2A2A2A202A2A2A2A2031353133160D3110010003FFFFFF2A2A2F2A2A020D160B3E1E0540030000002A2A2A";
+	private String mCardLayoutDescription = Parameters.DEFAULT_CARD_LAYOUT_DESCRIPTION;
 	/**
 	 * Both timeouts stay at 30 because this builder has no setter for them.
 	 */
@@ -54,14 +54,14 @@ class BusinessLogicModuleProfileBuilder {
 
 		BusinessLogicModule businessLogicModule = new BusinessLogicModule();
 
-		businessLogicModule.setSecurityWord("00000000000000000000000000000000");
+		businessLogicModule.setSecurityWord(Parameters.SECURITY_WORD);
 		businessLogicModule.setCvmResetTimeout(mCvmResetTimeout);
 		businessLogicModule.setDualTapResetTimeout(mDualTapResetTimeout);
-		businessLogicModule.setApplicationLifeCycleData("0101020304050607A1A2A3A4A5A6A7A8A9AAABAC");
+		businessLogicModule.setApplicationLifeCycleData(Parameters.DEFAULT_APPLICATION_LIFECYCLE_DATA);
 		businessLogicModule.setCardLayoutDescription(mCardLayoutDescription);
 
 		CardholderValidators cardholderValidators = new CardholderValidators();
-		cardholderValidators.setCardholderValidators("DEVICE_MOBILE_PIN");
+		cardholderValidators.setCardholderValidators(Parameters.CARDHOLDER_VALIDATORS);
 		businessLogicModule.setCardholderValidators(cardholderValidators);
 
 		// Magstripe and M/Chip options are two separate objects, so changing one in the result

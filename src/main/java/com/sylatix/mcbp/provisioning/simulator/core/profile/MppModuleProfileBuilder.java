@@ -27,26 +27,26 @@ import org.apache.commons.codec.binary.Hex;
  * @see MppLiteModule
  */
 class MppModuleProfileBuilder {
-    private String mPan = "";
-    private String mApplicationExpiryDate = "201231";
-    private String mPanSequenceNumber = "01";
+    private String mPan = Parameters.DEFAULT_PAN;
+    private String mApplicationExpiryDate = Parameters.DEFAULT_APPLICATION_EXPIRY_DATE;
+    private String mPanSequenceNumber = Parameters.DEFAULT_PAN_SEQUENCE_NUMBER;
     private boolean mMagStripeSupported = false;
     private boolean mMchipSupported = false;
     private boolean mRemotePaymentSupported = false;
     private boolean mUsMaestroSupported = false;
-    private String mCrmCountryCode = "0380";
+    private String mCrmCountryCode = Parameters.DEFAULT_COUNTRY_CODE;
     private String mPinIvCvc3Track2 = null;
     private CertificateWrapper mIccCertificate;
-    private String mAdditionalCheckTable = "000000000000000000000000000000000000";
-    private String mContactlessCiacDecline = "010008";
-    private String mContactlessCvrMaskAnd = "FFFFFFFFFFFF";
-    private String mContactlessIssuerApplicationData = "0114000100000000000000000000000000FF";
-    private String mContactlessCiacDeclineOnPpms = "4100";
-    private String mAlternateContactlessCiacDecline = "010008";
-    private String mAlternateContactlessCvrMaskAnd = "FAFFFFFFFFFF";
-    private String mDsrpIssuerApplicationData = "0114000000000000000000000000000000FF";
-    private String mDsrpCiacDecline = "010008";
-    private String mDsrpCvrMaskAnd = "FF0000000000";
+    private String mAdditionalCheckTable = Parameters.DEFAULT_ADDITIONAL_CHECK_TABLE;
+    private String mContactlessCiacDecline = Parameters.DEFAULT_CONTACTLESS_CIAC_DECLINE;
+    private String mContactlessCvrMaskAnd = Parameters.DEFAULT_CONTACTLESS_CVR_MASK_AND;
+    private String mContactlessIssuerApplicationData = Parameters.DEFAULT_CONTACTLESS_ISSUER_APPLICATION_DATA;
+    private String mContactlessCiacDeclineOnPpms = Parameters.DEFAULT_CIAC_DECLINE_ON_PPMS;
+    private String mAlternateContactlessCiacDecline = Parameters.DEFAULT_ALTERNATE_CONTACTLESS_CIAC_DECLINE;
+    private String mAlternateContactlessCvrMaskAnd = Parameters.DEFAULT_ALTERNATE_CONTACTLESS_CVR_MASK_AND;
+    private String mDsrpIssuerApplicationData = Parameters.DEFAULT_DSRP_ISSUER_APPLICATION_DATA;
+    private String mDsrpCiacDecline = Parameters.DEFAULT_DSRP_CIAC_DECLINE;
+    private String mDsrpCvrMaskAnd = Parameters.DEFAULT_DSRP_CVR_MASK_AND;
     private String mIssuerContactlessMasterKey = "9E222CC14ACA97D962C4A17A2243313C";
     private String mPdol = Parameters.DEFAULT_PDOL;
     private boolean mOnlinePin = false;
@@ -55,7 +55,7 @@ class MppModuleProfileBuilder {
     private Sfi2Builder mSfi2Builder;
     private Sfi4Builder mSfi4Builder;
     private Track2DataBuilder mTrack2DataBuilder;
-    private String mIssuerUrl = "";
+    private String mIssuerUrl = Parameters.DEFAULT_ISSUER_URL;
 
     /**
      * Each sub-builder is seeded with the same empty PAN and "201231" expiry as the fields, so
@@ -65,13 +65,13 @@ class MppModuleProfileBuilder {
         CertificateStore.setInstance();
 
         mSfi1Builder = new Sfi1Builder();
-        mSfi1Builder.withPan("").withExpiryDate("201231");
+        mSfi1Builder.withPan(Parameters.DEFAULT_PAN).withExpiryDate(Parameters.DEFAULT_APPLICATION_EXPIRY_DATE);
         mSfi2Builder = new Sfi2Builder();
-        mSfi2Builder.withPan("").withExpiryDate("201231");
+        mSfi2Builder.withPan(Parameters.DEFAULT_PAN).withExpiryDate(Parameters.DEFAULT_APPLICATION_EXPIRY_DATE);
         mSfi4Builder = new Sfi4Builder();
-        mSfi4Builder.withPan("").withExpiryDate("201231");
+        mSfi4Builder.withPan(Parameters.DEFAULT_PAN).withExpiryDate(Parameters.DEFAULT_APPLICATION_EXPIRY_DATE);
         mTrack2DataBuilder = new Track2DataBuilder();
-        mTrack2DataBuilder.withPan("").withApplicationExpiryDate("201231");
+        mTrack2DataBuilder.withPan(Parameters.DEFAULT_PAN).withApplicationExpiryDate(Parameters.DEFAULT_APPLICATION_EXPIRY_DATE);
     }
 
     /**
@@ -309,7 +309,7 @@ class MppModuleProfileBuilder {
     private ContactlessPaymentData buildContactlessPaymentData() {
         ContactlessPaymentData clData = new ContactlessPaymentData();
 
-        clData.setAid("A0000000041010");
+        clData.setAid(Parameters.AID);
         clData.setPpseFci(buildPpseFci());
         clData.setPaymentFci(buildPaymentFci());
         clData.setGpoResponse(buildGpoResponse());
@@ -330,7 +330,7 @@ class MppModuleProfileBuilder {
         // withIccCertificate or withRandomIccKey. If not, mIccCertificate is null and build()
         // throws NullPointerException at the next line.
         if (this.mMchipSupported || this.mUsMaestroSupported) {
-            clData.setCdol1RelatedDataLength(45);
+            clData.setCdol1RelatedDataLength(Parameters.CDOL_RELATED_DATA_LENGTH);
             privateKeyCrtComponents.setP(this.mIccCertificate.getPrimeP());
             privateKeyCrtComponents.setQ(this.mIccCertificate.getPrimeQ());
             privateKeyCrtComponents.setDp(this.mIccCertificate.getPrimeExponentP());
@@ -358,10 +358,10 @@ class MppModuleProfileBuilder {
         AlternateContactlessPaymentData altClData = new AlternateContactlessPaymentData();
 
         if (this.mUsMaestroSupported) {
-            altClData.setAid("A0000000042203");
+            altClData.setAid(Parameters.ALTERNATE_AID);
             altClData.setCiacDecline(this.mAlternateContactlessCiacDecline);
             altClData.setCvrMaskAnd(this.mAlternateContactlessCvrMaskAnd);
-            altClData.setGpoResponse("770E8202198094081002020020010201");
+            altClData.setGpoResponse(Parameters.ALTERNATE_GPO_RESPONSE);
             altClData.setPaymentFci(buildAlternatePaymentFci());
         } else {
             altClData.setAid("");
@@ -379,7 +379,7 @@ class MppModuleProfileBuilder {
 
         // Without remote payment, every remote field is an empty string.
         if (mRemotePaymentSupported) {
-            remoteData.setAip("1A80");
+            remoteData.setAip(Parameters.DEFAULT_DSRP_AIP);
             remoteData.setApplicationExpiryDate(this.mApplicationExpiryDate);
             remoteData.setCiacDecline(this.mDsrpCiacDecline);
             remoteData.setCvrMaskAnd(this.mDsrpCvrMaskAnd);
@@ -409,9 +409,9 @@ class MppModuleProfileBuilder {
 
     private String buildPpseFci() {
         if (mUsMaestroSupported) {
-            return "6F39840E325041592E5359532E4444463031A527BF0C2461104F07A00000000410108701019F2A010261104F07A00000000422038701029F2A0102";
+            return Parameters.PPSE_FCI_WITH_US_MAESTRO;
         } else {
-            return "6F23840E325041592E5359532E4444463031A511BF0C0E610C4F07A0000000041010870101";
+            return Parameters.PPSE_FCI;
         }
     }
 
@@ -437,7 +437,7 @@ class MppModuleProfileBuilder {
         String a5Value = Parameters.DEFAULT_MASTERCARD_APPLICATION_LABEL
                 + Parameters.DEFAULT_APPLICATION_PRIORITY_INDICATOR + this.mPdol
                 + Tlv.create("BF0C", thirdPartyDataTlv + issuerUrlTlv);
-        String paymentFciValue = Tlv.create("84", "A0000000041010") + Tlv.create("A5", a5Value);
+        String paymentFciValue = Tlv.create("84", Parameters.AID) + Tlv.create("A5", a5Value);
 
         return Tlv.create("6F", paymentFciValue);
     }
@@ -449,12 +449,12 @@ class MppModuleProfileBuilder {
     private String buildGpoResponse() {
         if (this.mMchipSupported) {
             if (this.mOnlinePin) {
-                return "770E8202198094080801010010010301";
+                return Parameters.GPO_RESPONSE_MCHIP_WITH_ONLINE_PIN;
             } else {
-                return "770E82021B8094080801010010010301";
+                return Parameters.GPO_RESPONSE_MCHIP;
             }
         }
-        return "770A82020200940408010100";
+        return Parameters.GPO_RESPONSE_MAGSTRIPE_ONLY;
     }
 
     private Record[] buildRecords() {
@@ -505,7 +505,7 @@ class MppModuleProfileBuilder {
         final String a5Value = Parameters.DEFAULT_DEBIT_APPLICATION_LABEL
                 + Parameters.DEFAULT_ALTERNATE_PRIORITY_INDICATOR + Parameters.DEFAULT_PDOL + "BF0C0A9F6E07"
                 + this.mCrmCountryCode + "0000313400";
-        final String paymentFciValue = Tlv.create("84", "A0000000042203") + Tlv.create("A5", a5Value);
+        final String paymentFciValue = Tlv.create("84", Parameters.ALTERNATE_AID) + Tlv.create("A5", a5Value);
 
         return Tlv.create("6F", paymentFciValue);
     }
@@ -573,7 +573,7 @@ class MppModuleProfileBuilder {
     private Record buildRecord42() {
         // The AIP is set on the shared SFI 4 builder, so it stays for any later SFI 4 build.
         // Record 1 of SFI 4 is built first (line 430) and so comes before this change.
-        this.mSfi4Builder.withAip("1980");
+        this.mSfi4Builder.withAip(Parameters.DEFAULT_ALTERNATE_CONTACTLESS_AIP);
 
         final Record record = new Record();
 

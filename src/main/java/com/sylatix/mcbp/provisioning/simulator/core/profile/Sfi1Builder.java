@@ -8,12 +8,12 @@ import com.sylatix.mcbp.provisioning.simulator.core.utils.Tlv;
  *
  */
 class Sfi1Builder {
-    private String mPan = "";
-    private String mApplicationExpiryDate = "201231"; // YYMMDD
+    private String mPan = Parameters.DEFAULT_PAN;
+    private String mApplicationExpiryDate = Parameters.DEFAULT_APPLICATION_EXPIRY_DATE; // YYMMDD
     private String mCardHolderName = " /";
     private String mTrack2Data = null;
-    private String mDiscretionaryData = "0000000000000";
-    private String mServiceCode = "226";
+    private String mDiscretionaryData = Parameters.DEFAULT_DISCRETIONARY_DATA;
+    private String mServiceCode = Parameters.DEFAULT_SERVICE_CODE;
 
     /**
      * Sets the PAN number to configure in the record
@@ -92,9 +92,10 @@ class Sfi1Builder {
 
         // The fixed hex pieces are copied verbatim around the tag 56 and tag 9F6B TLVs, so the
         // order of this concatenation is the order of the record content.
-        String value = "9F6C0200019F62060000000000F09F6306000000000F0E" + buildTrack1Data() + "9F640104"
-                + "9F650200F0" + "9F66020F0E" + buildTrack2Data() + "9F670104"
-                + "9F69199F6A049F7E019F02065F2A029F1A029C019A039F15029F3501";
+        String value = Parameters.CARD_TRANSACTION_QUANTIFIER + Parameters.TRACK1_BITMAP_CVC3_PCVC3
+                + Parameters.TRACK1_BITMAP_FOR_UN_ATC + buildTrack1Data() + Parameters.TRACK1_ATC_DIGITS
+                + Parameters.TRACK2_BITMAP_CVC3_PCVC3 + Parameters.TRACK2_BITMAP_FOR_UN_ATC + buildTrack2Data()
+                + Parameters.TRACK2_ATC_DIGITS + Parameters.UDOL;
         return Tlv.create("70", value);
     }
 

@@ -16,14 +16,14 @@ import org.apache.commons.codec.binary.Hex;
  *
  */
 class Sfi2Builder {
-    private String mPan = "";
-    private String mApplicationExpiryDate = "201231";
-    private String mIssuerCountryCode = "0380";
-    private String mPanSequenceNumber = "01";
+    private String mPan = Parameters.DEFAULT_PAN;
+    private String mApplicationExpiryDate = Parameters.DEFAULT_APPLICATION_EXPIRY_DATE;
+    private String mIssuerCountryCode = Parameters.DEFAULT_COUNTRY_CODE;
+    private String mPanSequenceNumber = Parameters.DEFAULT_PAN_SEQUENCE_NUMBER;
     private String mApplicationUsageControl = "9F0702FF00"; // Disable cashback
-    private String mApplicationCurrencyCode = "0978"; // EUR
-    private String mAip = "1B80";
-    private String mCvmList = "8E0A00000000000000001F03";// No CVM Required
+    private String mApplicationCurrencyCode = Parameters.DEFAULT_CURRENCY_CODE; // EUR
+    private String mAip = Parameters.DEFAULT_CONTACTLESS_AIP;
+    private String mCvmList = Parameters.DEFAULT_CVM_LIST_OPTIONS;// No CVM Required
     private String mCertificationAuthorithyPublicKeyIndex;
 
     // MMYY
@@ -34,9 +34,9 @@ class Sfi2Builder {
     private CertificateWrapper mCaCert;
     private CertificateWrapper mIccCert;
 
-    private String mDiscretionaryData = "0000000000000";
+    private String mDiscretionaryData = Parameters.DEFAULT_DISCRETIONARY_DATA;
 
-    private String mServiceCode = "226";
+    private String mServiceCode = Parameters.DEFAULT_SERVICE_CODE;
 
     private boolean mExendedRecordSet = false;
 
@@ -96,8 +96,8 @@ class Sfi2Builder {
     public Sfi2Builder usingOnlinePin() {
         // Changes the AIP and the CVM list together. The AIP is also hashed into the ICC
         // certificate, so records 1 and 3 must both be built on the same side of this call.
-        this.mAip = "1980";
-        this.mCvmList = "8E0C000000000000000042031F03";
+        this.mAip = Parameters.AIP_ONLINE_PIN;
+        this.mCvmList = Parameters.CVM_LIST_ONLINE_PIN;
         return this;
     }
 
@@ -310,7 +310,7 @@ class Sfi2Builder {
         // identifier 4, date 2, serial 3, 01, 01, key length, exponent length, hash 20 and BC,
         // which is 36 bytes.
         String commonInput = "02" + this.mPan.substring(0, 6) + "FF" + this.mIssuerCertificateExpiryDate
-                + this.mIssuerCert.getCertificateSerialNumber() + "01" + "01"
+                + this.mIssuerCert.getCertificateSerialNumber() + Parameters.SHA_ALGORITHM_INDICATOR + Parameters.PK_ALGORITHM_INDICATOR
                 + Integer.toHexString(this.mIssuerCert.getPublicKeyLengthBytes()) + this.mIssuerCert.getPublicKeyExponentLength();
         String issuerPkKey = this.mIssuerCert.getPublicKeyModulus();
         int availableBytes = this.mCaCert.getPublicKeyLengthBytes() - 36;
@@ -365,7 +365,7 @@ class Sfi2Builder {
             // Only the leading part of the modulus fits in the certificate
             iccPkString.append(iccMod.substring(0, 2 * availableBytes));
         }
-        String commonInput = "04" + pan + this.mIccCertificateExpiryDate + this.mIccCert.getCertificateSerialNumber() + "01" + "01"
+        String commonInput = "04" + pan + this.mIccCertificateExpiryDate + this.mIccCert.getCertificateSerialNumber() + Parameters.SHA_ALGORITHM_INDICATOR + Parameters.PK_ALGORITHM_INDICATOR
                 + Integer.toHexString(this.mIccCert.getPublicKeyLengthBytes()) + this.mIccCert.getPublicKeyExponentLength() + iccPkString;
 
         // Hash
@@ -406,19 +406,19 @@ class Sfi2Builder {
         // @formatter:off
             builder.append(Tlv.create("5A", Utils.padPan(this.mPan))) // PAN
                     .append(Tlv.create("5F24", this.mApplicationExpiryDate)) // Application Expiration Date
-                    .append("5F2503491231") // Application Effective date (491231)
+                    .append(Parameters.APPLICATION_EFFECTIVE_DATE) // Application Effective date (491231)
                     .append(Tlv.create("5F28", this.mIssuerCountryCode)) // Issuer country code
                     .append(Tlv.create("5F34", this.mPanSequenceNumber)) // PAN Sequence Number
-                    .append("8C249F02069F03069F1A0295055F2A029A039C019F37049F35019F45029F4C089F34039F1502") // CDOL1
-                    .append("8D0A910A95059F37049F4C08") // CDOL2
+                    .append(Parameters.CDOL1) // CDOL1
+                    .append(Parameters.TLV_8D) // CDOL2
                     .append(this.mCvmList) // CVM list
                     .append(this.mApplicationUsageControl) // Application Usage Control
-                    .append("9F08020002") // Application Version Number
-                    .append("9F0D050060000000") // Issuer Action Code - Default
-                    .append("9F0E050000000000") // Issuer Action Code - Denial
-                    .append("9F0F050060000000") // Issuer Action Code - Online
+                    .append(Parameters.APPLICATION_VERSION_NUMBER) // Application Version Number
+                    .append(Parameters.IAC_DEFAULT) // Issuer Action Code - Default
+                    .append(Parameters.IAC_DENIAL) // Issuer Action Code - Denial
+                    .append(Parameters.IAC_ONLINE) // Issuer Action Code - Online
                     .append(Tlv.create("9F42", this.mApplicationCurrencyCode)) // Application Currency Code
-                    .append("9F4A0182"); // SDA Tag List
+                    .append(Parameters.SDA_TAG_LIST); // SDA Tag List
 
             // @formatter:on
 

@@ -17,19 +17,19 @@ import org.apache.commons.codec.binary.Hex;
  */
 class Sfi4Builder {
 
-    private String mServiceCode = "226";
-    private String mPan = "";
-    private String mApplicationExpiryDate = "201231";
-    private String mIssuerCountryCode = "0380";
-    private String mPanSequenceNumber = "01";
+    private String mServiceCode = Parameters.DEFAULT_SERVICE_CODE;
+    private String mPan = Parameters.DEFAULT_PAN;
+    private String mApplicationExpiryDate = Parameters.DEFAULT_APPLICATION_EXPIRY_DATE;
+    private String mIssuerCountryCode = Parameters.DEFAULT_COUNTRY_CODE;
+    private String mPanSequenceNumber = Parameters.DEFAULT_PAN_SEQUENCE_NUMBER;
     private String mApplicationUsageControl = "9F0702FF00"; // Disable cashback
-    private String mApplicationCurrencyCode = "0978"; // EUR
+    private String mApplicationCurrencyCode = Parameters.DEFAULT_CURRENCY_CODE; // EUR
 
     /**
      * Here the AIP is used only in the ICC certificate hash, so withAip changes what is signed but
      * no record field.
      */
-    private String mAip = "1980";
+    private String mAip = Parameters.DEFAULT_ALTERNATE_CONTACTLESS_AIP;
 
     private String mCertificationAuthorithyPublicKeyIndex;
 
@@ -41,7 +41,7 @@ class Sfi4Builder {
     private CertificateWrapper mCaCert;
     private CertificateWrapper mIccCert;
 
-    private String mDiscretionaryData = "0000000000000";
+    private String mDiscretionaryData = Parameters.DEFAULT_DISCRETIONARY_DATA;
 
     private static String sha1(String dataToHash) {
         byte[] input;
@@ -287,7 +287,7 @@ class Sfi4Builder {
             iccPkString.append(iccMod.substring(0, 2 * availableBytes));
         }
         // Integer.toHexString fills exactly one byte only for key lengths 16 to 255.
-        String commonInput = "04" + pan + this.mIccCertificateExpiryDate + this.mIccCert.getCertificateSerialNumber() + "01" + "01"
+        String commonInput = "04" + pan + this.mIccCertificateExpiryDate + this.mIccCert.getCertificateSerialNumber() + Parameters.SHA_ALGORITHM_INDICATOR + Parameters.PK_ALGORITHM_INDICATOR
                 + Integer.toHexString(this.mIccCert.getPublicKeyLengthBytes()) + this.mIccCert.getPublicKeyExponentLength() + iccPkString;
 
         // Hash
@@ -330,19 +330,19 @@ class Sfi4Builder {
         // @formatter:off
         builder.append(Tlv.create("5A", Utils.padPan(this.mPan))) // PAN
                 .append(Tlv.create("5F24", this.mApplicationExpiryDate)) // Application Expiration Date
-                .append("5F2503491231") // Application Effective date (491231)
+                .append(Parameters.APPLICATION_EFFECTIVE_DATE) // Application Effective date (491231)
                 .append(Tlv.create("5F28", this.mIssuerCountryCode)) // Issuer country code
                 .append(Tlv.create("5F34", this.mPanSequenceNumber)) // PAN Sequence Number
-                .append("8C249F02069F03069F1A0295055F2A029A039C019F37049F35019F45029F4C089F34039F1502") // CDOL1
-                .append("8D0A910A95059F37049F4C08") // CDOL2
-                .append("8E0C000000000000000002031F03") // CVM list
+                .append(Parameters.CDOL1) // CDOL1
+                .append(Parameters.TLV_8D) // CDOL2
+                .append(Parameters.DEFAULT_CVM_LIST_OPTIONS_ALTERNATE) // CVM list
                 .append(this.mApplicationUsageControl) // Application Usage Control
-                .append("9F08020002") // Application Version Number
-                .append("9F0D050060000000") // Issuer Action Code - Default
-                .append("9F0E050000000000") // Issuer Action Code - Denial
-                .append("9F0F050060000000") // Issuer Action Code - Online
+                .append(Parameters.APPLICATION_VERSION_NUMBER) // Application Version Number
+                .append(Parameters.IAC_DEFAULT) // Issuer Action Code - Default
+                .append(Parameters.IAC_DENIAL) // Issuer Action Code - Denial
+                .append(Parameters.IAC_ONLINE) // Issuer Action Code - Online
                 .append(Tlv.create("9F42", this.mApplicationCurrencyCode)) // Application Currency Code
-                .append("9F4A0182"); // SDA Tag List
+                .append(Parameters.SDA_TAG_LIST); // SDA Tag List
 
         // @formatter:on
 

@@ -7,11 +7,11 @@ import com.sylatix.mcbp.provisioning.simulator.core.utils.Utils;
  */
 class Track2DataBuilder {
 
-    private String mPan = "";
-    private String mServiceCode = "226";
-    private String mDiscretionaryData = "0000000000000";
+    private String mPan = Parameters.DEFAULT_PAN;
+    private String mServiceCode = Parameters.DEFAULT_SERVICE_CODE;
+    private String mDiscretionaryData = Parameters.DEFAULT_DISCRETIONARY_DATA;
 
-    private String mApplicationExpiryDate = "201231";
+    private String mApplicationExpiryDate = Parameters.DEFAULT_APPLICATION_EXPIRY_DATE;
 
     /**
      * Sets the PAN number to configure in the track2 data

@@ -75,7 +75,7 @@ class SessionKeyBuilder {
 
         // With PIN "1234", bytes 12 34 shift to 24 68 and are XORed into session key bytes 0–1 and
         // 8–9.
-        byteSessionKey = fnXor(byteSessionKey, shiftedPin(bpin));
+        byteSessionKey = xorPin(byteSessionKey, shiftedPin(bpin));
         return new String(Hex.encodeHex(byteSessionKey));
     }
 
@@ -109,7 +109,7 @@ class SessionKeyBuilder {
      * @param pin the PIN bytes
      * @return the modified session key
      */
-    private byte[] fnXor(byte[] sessionKey, byte[] pin) {
+    private byte[] xorPin(byte[] sessionKey, byte[] pin) {
         // Only the first 8 PIN bytes are used. Each is applied to both 8-byte halves, so
         // sessionKey must hold at least 16 bytes.
         int len = (pin.length < 8 ? pin.length : 8);

@@ -106,8 +106,8 @@ public class SingleUseKeysBuilder {
         return this;
     }
 
-    public SingleUseKeysBuilder usingJsonFormat(CredentialsTranscoder JsonTranscoder) {
-        this.mJsonTranscoder = JsonTranscoder;
+    public SingleUseKeysBuilder usingJsonFormat(CredentialsTranscoder jsonTranscoder) {
+        this.mJsonTranscoder = jsonTranscoder;
         return this;
     }
 

@@ -109,7 +109,7 @@ public final class CertificateWrapper {
         mPublicKeyLengthBytes = n.bitLength() / 8;
 
         // Compute E = (1/DP)mod(P-1)
-        final BigInteger dpTemp = dp.modInverse(p.subtract(BigInteger.ONE));
+        final BigInteger publicExponent = dp.modInverse(p.subtract(BigInteger.ONE));
         // Compute D = (1/E)mod( ((P-1) x) / (P-1,Q-1) )
 
         // Compute LambdaN = ((P-1) x) / ((P-1,Q-1)
@@ -117,9 +117,9 @@ public final class CertificateWrapper {
         final BigInteger lnDenominator = p.subtract(BigInteger.ONE).gcd(q.subtract(BigInteger.ONE));
         final BigInteger lambdaN = lnNumerator.divide(lnDenominator);
         // Compute D
-        final BigInteger dTemp = dpTemp.modInverse(lambdaN);
+        final BigInteger privateExponent = publicExponent.modInverse(lambdaN);
 
-        mRsaPrivateCrtKeySpec = new RSAPrivateCrtKeySpec(n, dpTemp, dTemp, p, q, dp, dq, crtCoeff);
+        mRsaPrivateCrtKeySpec = new RSAPrivateCrtKeySpec(n, publicExponent, privateExponent, p, q, dp, dq, crtCoeff);
 
     }
 

@@ -13,7 +13,7 @@ enum PanDigitizer {
     INSTANCE;
 
     /** The Luhn check digit algorithm calculator. */
-    private LuhnCheckDigit sLuhnCheck = new LuhnCheckDigit();
+    private LuhnCheckDigit mLuhnCheck = new LuhnCheckDigit();
 
     /**
      * Provided a valid funding PAN, return its digitized form, the Device PAN.
@@ -24,7 +24,7 @@ enum PanDigitizer {
      */
     public String tokenize(final String fundingPan) {
         // Initial check
-        if (!sLuhnCheck.isValid(fundingPan)) {
+        if (!mLuhnCheck.isValid(fundingPan)) {
             return null;
         }
 
@@ -49,13 +49,13 @@ enum PanDigitizer {
         String dPan;
         try {
             // The body has changed, so a new Luhn check digit is computed.
-            dPan = beginning + result + sLuhnCheck.calculate(beginning + result.toString());
+            dPan = beginning + result + mLuhnCheck.calculate(beginning + result.toString());
         } catch (CheckDigitException e) {
             e.printStackTrace();
             return null;
         }
         // validate the dPAN
-        return sLuhnCheck.isValid(dPan) ? dPan : null;
+        return mLuhnCheck.isValid(dPan) ? dPan : null;
     }
 
     /**
@@ -69,7 +69,7 @@ enum PanDigitizer {
     public String detokenize(final String devicePan) {
 
         // Initial check
-        if (!sLuhnCheck.isValid(devicePan)) {
+        if (!mLuhnCheck.isValid(devicePan)) {
             return null;
         }
 
@@ -100,12 +100,12 @@ enum PanDigitizer {
 
         String fundingPan;
         try {
-            fundingPan = beginning + result + sLuhnCheck.calculate(beginning + result.toString());
+            fundingPan = beginning + result + mLuhnCheck.calculate(beginning + result.toString());
         } catch (CheckDigitException e) {
             e.printStackTrace();
             return null;
         }
         // validate the funding PAN
-        return sLuhnCheck.isValid(fundingPan) ? fundingPan : null;
+        return mLuhnCheck.isValid(fundingPan) ? fundingPan : null;
     }
 }

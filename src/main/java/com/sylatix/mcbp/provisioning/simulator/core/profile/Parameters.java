@@ -255,7 +255,7 @@ class Parameters {
     /**
      * Card transaction qualifier
      */
-    public static final String CARD_TRANSACTION_QUANTIFIER =
+    public static final String CARD_TRANSACTION_QUALIFIER =
             "9F6C020001";
 
 

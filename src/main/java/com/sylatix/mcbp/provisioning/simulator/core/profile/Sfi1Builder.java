@@ -92,7 +92,7 @@ class Sfi1Builder {
 
         // The fixed hex pieces are copied verbatim around the tag 56 and tag 9F6B TLVs, so the
         // order of this concatenation is the order of the record content.
-        String value = Parameters.CARD_TRANSACTION_QUANTIFIER + Parameters.TRACK1_BITMAP_CVC3_PCVC3
+        String value = Parameters.CARD_TRANSACTION_QUALIFIER + Parameters.TRACK1_BITMAP_CVC3_PCVC3
                 + Parameters.TRACK1_BITMAP_FOR_UN_ATC + buildTrack1Data() + Parameters.TRACK1_ATC_DIGITS
                 + Parameters.TRACK2_BITMAP_CVC3_PCVC3 + Parameters.TRACK2_BITMAP_FOR_UN_ATC + buildTrack2Data()
                 + Parameters.TRACK2_ATC_DIGITS + Parameters.UDOL;

@@ -24,7 +24,7 @@ class Sfi2Builder {
     private String mApplicationCurrencyCode = Parameters.DEFAULT_CURRENCY_CODE; // EUR
     private String mAip = Parameters.DEFAULT_CONTACTLESS_AIP;
     private String mCvmList = Parameters.DEFAULT_CVM_LIST_OPTIONS;// No CVM Required
-    private String mCertificationAuthorithyPublicKeyIndex;
+    private String mCertificationAuthorityPublicKeyIndex;
 
     // MMYY
     private String mIssuerCertificateExpiryDate;
@@ -38,7 +38,7 @@ class Sfi2Builder {
 
     private String mServiceCode = Parameters.DEFAULT_SERVICE_CODE;
 
-    private boolean mExendedRecordSet = false;
+    private boolean mExtendedRecordSet = false;
 
     /**
      * Hashes the bytes the hex string encodes, not its characters. Returns the 20-byte digest as
@@ -85,7 +85,7 @@ class Sfi2Builder {
         this.mCaCert = certificate;
         // The key index is read at this call, so tag 8F in record 2 follows the CA certificate
         // given here.
-        this.mCertificationAuthorithyPublicKeyIndex = certificate.getIndex();
+        this.mCertificationAuthorityPublicKeyIndex = certificate.getIndex();
         return this;
     }
 
@@ -232,35 +232,35 @@ class Sfi2Builder {
         case 1:
             return Tlv.create("70", buildRecord1Value());
         case 2:
-            String issuerPublicKeyReminder = buildIssuerPublicKeyReminder();
+            String issuerPublicKeyRemainder = buildIssuerPublicKeyRemainder();
             // Tag 92 is left out when the whole issuer modulus fits in its certificate.
-            value = Tlv.create("8F", this.mCertificationAuthorithyPublicKeyIndex)
+            value = Tlv.create("8F", this.mCertificationAuthorityPublicKeyIndex)
                     + Tlv.create("9F32", this.mIssuerCert.getPublicKeyExponent())
-                    + (issuerPublicKeyReminder.equals("") ? "" : Tlv.create("92", issuerPublicKeyReminder))
+                    + (issuerPublicKeyRemainder.equals("") ? "" : Tlv.create("92", issuerPublicKeyRemainder))
                     + buildIssuerPublicKeyCertificate();
             return Tlv.create("70", value);
 
         case 3:
-            String iccPublicKeyReminder = buildIccPublicKeyReminder();
+            String iccPublicKeyRemainder = buildIccPublicKeyRemainder();
 
-            if (iccPublicKeyReminder.equals("")) {
-                // Reminder is considered absent when it's an empty string
-                // Absent reminder should not include 9F48 tag
+            if (iccPublicKeyRemainder.equals("")) {
+                // Remainder is considered absent when it's an empty string
+                // Absent remainder should not include 9F48 tag
             } else {
-                iccPublicKeyReminder = Tlv.create("9F48", iccPublicKeyReminder);
+                iccPublicKeyRemainder = Tlv.create("9F48", iccPublicKeyRemainder);
             }
 
-            value = Tlv.create("9F47", this.mIccCert.getPublicKeyExponent()) + iccPublicKeyReminder + buildIccPublicKeyCertificate();
+            value = Tlv.create("9F47", this.mIccCert.getPublicKeyExponent()) + iccPublicKeyRemainder + buildIccPublicKeyCertificate();
             return Tlv.create("70", value);
         case 4:
             // Extended record 1, if configured
-            if (!this.mExendedRecordSet) {
+            if (!this.mExtendedRecordSet) {
                 throw new IllegalArgumentException("Record not supported: " + recordNumber);
             }
             throw new RuntimeException("not implemented yet");
         case 5:
             // Extended record 2, if configured.
-            if (!this.mExendedRecordSet) {
+            if (!this.mExtendedRecordSet) {
                 throw new IllegalArgumentException("Record not supported: " + recordNumber);
             }
             throw new RuntimeException("not implemented yet");
@@ -289,18 +289,18 @@ class Sfi2Builder {
      *
      * @return the remainder, or an empty string if there is none
      */
-    private String buildIssuerPublicKeyReminder() {
+    private String buildIssuerPublicKeyRemainder() {
         int caPublicKeyLength = this.mCaCert.getPublicKeyLengthBytes();
         int issuerPublicKeyLength = this.mIssuerCert.getPublicKeyLengthBytes();
-        StringBuilder pkReminder = new StringBuilder();
+        StringBuilder pkRemainder = new StringBuilder();
         if (issuerPublicKeyLength <= caPublicKeyLength - 36) {
-            // No reminder sent
+            // No remainder sent
             return "";
         } else {
             int start = 2 * (caPublicKeyLength - 36);
             int end = this.mIssuerCert.getPublicKeyModulus().length();
-            pkReminder.append(this.mIssuerCert.getPublicKeyModulus().substring(start, end));
-            return pkReminder.toString();
+            pkRemainder.append(this.mIssuerCert.getPublicKeyModulus().substring(start, end));
+            return pkRemainder.toString();
         }
     }
 
@@ -331,7 +331,7 @@ class Sfi2Builder {
         }
         // The hash covers the key field as the certificate holds it, then the remainder and the
         // exponent.
-        String dataForHash = commonInput + issuerPkString + buildIssuerPublicKeyReminder() + this.mIssuerCert.getPublicKeyExponent();
+        String dataForHash = commonInput + issuerPkString + buildIssuerPublicKeyRemainder() + this.mIssuerCert.getPublicKeyExponent();
         String hash = sha1(dataForHash);
         // Header and trailer of the data to sign
         String dataForCertificate = "6A" + commonInput + issuerPkString + hash + "BC";
@@ -369,7 +369,7 @@ class Sfi2Builder {
                 + Integer.toHexString(this.mIccCert.getPublicKeyLengthBytes()) + this.mIccCert.getPublicKeyExponentLength() + iccPkString;
 
         // Hash
-        String dataForHash = commonInput + buildIccPublicKeyReminder() + this.mIccCert.getPublicKeyExponent() + buildRecord1Value() + this.mAip;
+        String dataForHash = commonInput + buildIccPublicKeyRemainder() + this.mIccCert.getPublicKeyExponent() + buildRecord1Value() + this.mAip;
         String dataForCertificate = "6A" + commonInput + sha1(dataForHash) + "BC";
         return Tlv.create("9F46", this.mIssuerCert.sign(dataForCertificate));
     }
@@ -380,21 +380,21 @@ class Sfi2Builder {
      *
      * @return the remainder, or an empty string if there is none
      */
-    private String buildIccPublicKeyReminder() {
+    private String buildIccPublicKeyRemainder() {
 
         int issuerPublicKeyLength = this.mIssuerCert.getPublicKeyLengthBytes();
         int iccPublicKeyLength = this.mIccCert.getPublicKeyLengthBytes();
         // Example: with a 176-byte issuer key and a 144-byte ICC key, 134 bytes fit. The last 10
         // bytes, 20 hex digits from offset 268, are the remainder.
         if (iccPublicKeyLength <= issuerPublicKeyLength - 42) {
-            // No reminder sent
+            // No remainder sent
             return "";
         }
-        StringBuilder pkReminder = new StringBuilder();
+        StringBuilder pkRemainder = new StringBuilder();
         int start = 2 * (issuerPublicKeyLength - 42);
         int end = this.mIccCert.getPublicKeyModulus().length();
-        pkReminder.append(this.mIccCert.getPublicKeyModulus().substring(start, end));
-        return pkReminder.toString();
+        pkRemainder.append(this.mIccCert.getPublicKeyModulus().substring(start, end));
+        return pkRemainder.toString();
     }
 
     /**

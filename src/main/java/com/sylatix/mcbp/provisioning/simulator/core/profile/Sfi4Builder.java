@@ -31,7 +31,7 @@ class Sfi4Builder {
      */
     private String mAip = Parameters.DEFAULT_ALTERNATE_CONTACTLESS_AIP;
 
-    private String mCertificationAuthorithyPublicKeyIndex;
+    private String mCertificationAuthorityPublicKeyIndex;
 
     // MMYY
     private String mIssuerCertificateExpiryDate;
@@ -82,7 +82,7 @@ class Sfi4Builder {
     public Sfi4Builder withCaCertificate(CertificateWrapper certificate) {
         this.mCaCert = certificate;
         // The key index is taken from the certificate at this call.
-        this.mCertificationAuthorithyPublicKeyIndex = certificate.getIndex();
+        this.mCertificationAuthorityPublicKeyIndex = certificate.getIndex();
         return this;
     }
 
@@ -230,16 +230,16 @@ class Sfi4Builder {
 
             case 2:
 
-                String iccPublicKeyReminder = buildIccPublicKeyReminder();
+                String iccPublicKeyRemainder = buildIccPublicKeyRemainder();
 
-                if (iccPublicKeyReminder.equals("")) {
-                    // Reminder is considered absent when it's an empty string
-                    // Absent reminder should not include 9F48 tag
+                if (iccPublicKeyRemainder.equals("")) {
+                    // Remainder is considered absent when it's an empty string
+                    // Absent remainder should not include 9F48 tag
                 } else {
-                    iccPublicKeyReminder = Tlv.create("9F48", iccPublicKeyReminder);
+                    iccPublicKeyRemainder = Tlv.create("9F48", iccPublicKeyRemainder);
                 }
 
-                value = Tlv.create("9F47", this.mIccCert.getPublicKeyExponent()) + iccPublicKeyReminder + buildIccPublicKeyCertificate();
+                value = Tlv.create("9F47", this.mIccCert.getPublicKeyExponent()) + iccPublicKeyRemainder + buildIccPublicKeyCertificate();
                 return Tlv.create("70", value);
 
             default:
@@ -291,7 +291,7 @@ class Sfi4Builder {
                 + Integer.toHexString(this.mIccCert.getPublicKeyLengthBytes()) + this.mIccCert.getPublicKeyExponentLength() + iccPkString;
 
         // Hash
-        String dataForHash = commonInput + buildIccPublicKeyReminder() + this.mIccCert.getPublicKeyExponent() + buildRecord1Value() + this.mAip;
+        String dataForHash = commonInput + buildIccPublicKeyRemainder() + this.mIccCert.getPublicKeyExponent() + buildRecord1Value() + this.mAip;
         String dataForCertificate = "6A" + commonInput + sha1(dataForHash) + "BC";
 
         return Tlv.create("9F46", this.mIssuerCert.sign(dataForCertificate));
@@ -304,21 +304,21 @@ class Sfi4Builder {
      *
      * @return the remainder, or an empty string if there is none
      */
-    private String buildIccPublicKeyReminder() {
+    private String buildIccPublicKeyRemainder() {
 
         int issuerPublicKeyLength = this.mIssuerCert.getPublicKeyLengthBytes();
         int iccPublicKeyLength = this.mIccCert.getPublicKeyLengthBytes();
         // Example: with a 176-byte issuer key and a 144-byte ICC key, the last 10 bytes, 20 hex
         // digits from offset 268, form the remainder.
         if (iccPublicKeyLength <= issuerPublicKeyLength - 42) {
-            // No reminder sent
+            // No remainder sent
             return "";
         }
-        StringBuilder pkReminder = new StringBuilder();
+        StringBuilder pkRemainder = new StringBuilder();
         int start = 2 * (issuerPublicKeyLength - 42);
         int end = this.mIccCert.getPublicKeyModulus().length();
-        pkReminder.append(this.mIccCert.getPublicKeyModulus().substring(start, end));
-        return pkReminder.toString();
+        pkRemainder.append(this.mIccCert.getPublicKeyModulus().substring(start, end));
+        return pkRemainder.toString();
     }
 
     /**

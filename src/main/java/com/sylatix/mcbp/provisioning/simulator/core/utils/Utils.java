@@ -16,20 +16,20 @@ public enum  Utils {
     }
 
 
-    public static String buildTrack2EquivalentData (String pan, String pinExpiryDate, String serviceCode, String pvv){
+    public static String buildTrack2EquivalentData (String pan, String expiryDate, String serviceCode, String discretionaryData){
         String separator = "D";
-        // pinExpiryDate needs at least four characters; only those are used.
-        String track2EquivalentData = pan + separator + pinExpiryDate.substring(0, 4) + serviceCode;
+        // expiryDate needs at least four characters; only those are used.
+        String track2EquivalentData = pan + separator + expiryDate.substring(0, 4) + serviceCode;
 
         // PAN and discretionary data together may take at most 29 characters
-        if (pan.length() + pvv.length() > 29){
-            // A 19-digit PAN leaves 10 characters, so a 12-character pvv keeps its first 10.
+        if (pan.length() + discretionaryData.length() > 29){
+            // A 19-digit PAN leaves 10 characters, so 12 characters of discretionary data are cut to 10.
             int fullDiscretionaryDataLength =  29 - pan.length();
-            int pvvLength = pvv.length() > fullDiscretionaryDataLength ?
-                    fullDiscretionaryDataLength : pvv.length();
-            track2EquivalentData += pvv.substring(0, pvvLength);
+            int discretionaryDataLength = discretionaryData.length() > fullDiscretionaryDataLength ?
+                    fullDiscretionaryDataLength : discretionaryData.length();
+            track2EquivalentData += discretionaryData.substring(0, discretionaryDataLength);
         }else {
-            track2EquivalentData += pvv;
+            track2EquivalentData += discretionaryData;
         }
 
         // Pad to an even number of characters

@@ -19,7 +19,7 @@ public class MdesCmsDCredentialsTranscoder implements CredentialsTranscoder {
 	/**
 	 * Key given to usingDek; every session key in the output is encrypted under it.
 	 */
-	private String mDateEncryptionKey;
+	private String mDataEncryptionKey;
 
 	/**
 	 * Constructors are private so instances are only made through usingDek.
@@ -29,7 +29,7 @@ public class MdesCmsDCredentialsTranscoder implements CredentialsTranscoder {
 	}
 
 	private MdesCmsDCredentialsTranscoder(String dek) {
-		mDateEncryptionKey = dek;
+		mDataEncryptionKey = dek;
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class MdesCmsDCredentialsTranscoder implements CredentialsTranscoder {
 
 		String result;
 		try {
-			result = cryptoService.aes(inputData, mDateEncryptionKey, true);
+			result = cryptoService.aes(inputData, mDataEncryptionKey, true);
 		} catch (CryptoException e) {
 			throw new RuntimeException(e.getMessage(), e);
 		}

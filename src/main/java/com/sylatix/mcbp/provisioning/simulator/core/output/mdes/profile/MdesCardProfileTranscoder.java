@@ -78,8 +78,8 @@ public class MdesCardProfileTranscoder implements CardProfileTranscoder {
 	 * CMS-C output: the profile is wrapped together with iccKek encrypted under
 	 * iccKekEncryptionKey, and the key id is passed through as given.
 	 */
-	public static MdesCardProfileTranscoder usingCmsCoreOutputWithKeys(String iccKek, String iccKekEncryptionKey, String iccKekEncryptioKeyId) {
-		return new MdesCardProfileTranscoder(iccKek, iccKekEncryptionKey, iccKekEncryptioKeyId);
+	public static MdesCardProfileTranscoder usingCmsCoreOutputWithKeys(String iccKek, String iccKekEncryptionKey, String iccKekEncryptionKeyId) {
+		return new MdesCardProfileTranscoder(iccKek, iccKekEncryptionKey, iccKekEncryptionKeyId);
 	}
 
 	/*

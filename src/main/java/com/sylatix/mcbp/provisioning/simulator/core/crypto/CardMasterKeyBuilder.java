@@ -49,8 +49,8 @@ public class CardMasterKeyBuilder {
         byte[] rootIdnMasterKey;
         byte[] divVal;
         try {
-            rootIdnMasterKey = Hex.decodeHex((mIssuerMasterKey.toCharArray()));
-            divVal = Hex.decodeHex((diversificationValue.toCharArray()));
+            rootIdnMasterKey = Hex.decodeHex(mIssuerMasterKey.toCharArray());
+            divVal = Hex.decodeHex(diversificationValue.toCharArray());
         } catch (DecoderException e) {
             // Odd-length or non-hex input fails here and is rethrown unchecked, keeping only the
             // message.
@@ -80,7 +80,7 @@ public class CardMasterKeyBuilder {
         // place.
         parityBit(zLeft);
         parityBit(zRight);
-        String cardMasterKey = (new String(Hex.encodeHex(zLeft))) + (new String(Hex.encodeHex(zRight)));
+        String cardMasterKey = new String(Hex.encodeHex(zLeft)) + new String(Hex.encodeHex(zRight));
         return cardMasterKey.toUpperCase();
     }
 
@@ -98,7 +98,7 @@ public class CardMasterKeyBuilder {
                     y++;             // keep running total of 1 bits
             }
             if (y % 2 == 0)                 // number of 1 bits not odd i.e. even
-                bin[i] = (byte) ((bin[i] ^ 0x01)); // so flip parity bit to make odd
+                bin[i] = (byte) (bin[i] ^ 0x01); // so flip parity bit to make odd
         }
     }
 }

@@ -11,7 +11,6 @@ import com.sylatix.mcbp.provisioning.simulator.core.datamodels.cardprofile.Recor
 import com.sylatix.mcbp.provisioning.simulator.core.datamodels.cardprofile.RemotePaymentData;
 import com.sylatix.mcbp.provisioning.simulator.core.utils.Tlv;
 
-import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
@@ -183,10 +182,9 @@ class MppModuleProfileBuilder {
         // keySize is in bytes. For example, 128 gives a 1024-bit modulus.
         kpg.initialize(keySize * 8);
         KeyPair kp = kpg.genKeyPair();
-        Key privateKey = kp.getPrivate();
         // The JDK's default RSA generator returns CRT private keys. A provider that returns
         // another key type makes this cast throw ClassCastException.
-        RSAPrivateCrtKey rsaPrivate = (RSAPrivateCrtKey) privateKey;
+        RSAPrivateCrtKey rsaPrivate = (RSAPrivateCrtKey) kp.getPrivate();
 
         this.withIccCertificate(new CertificateWrapper(rsaPrivate));
         return this;
@@ -431,7 +429,6 @@ class MppModuleProfileBuilder {
             // "ab" becomes "6162".
             issuerUrlTlv = Tlv.create("5F50", new String(Hex.encodeHex(mIssuerUrl.getBytes())));
         }
-        Tlv.create("5F50", "");
         // This concatenates label, priority indicator, PDOL and a BF0C template. The template
         // wraps 9F6E and, if a URL is set, 5F50.
         String a5Value = Parameters.DEFAULT_MASTERCARD_APPLICATION_LABEL

@@ -78,8 +78,6 @@ public class ProfileBuilder {
         businessLogicModuleProfileBuilder = new BusinessLogicModuleProfileBuilder();
 
         CertificateStore.setInstance();
-
-        CertificateStore.setInstance();
         // All three certificates default to the "F3" entries of the store. withCaCertificate,
         // withIssuerCertificate and withIccCertificate replace them.
         mMppModuleProfileBuilder.withIccCertificate(CertificateStore.getIccCertificate("F3"));
@@ -541,7 +539,7 @@ public class ProfileBuilder {
         // seconds give different DCIDs. With PSN "01" and a 16-digit PAN, the DCID is 20 + 2 + 12
         // = 34 characters. If withPanSequenceNumber was never called, the default PSN "01" is used,
         // as in the records.
-        java.util.Calendar cal = java.util.Calendar.getInstance();
+        Calendar cal = Calendar.getInstance();
         dcId.append(format.format(cal.getTime()));
 
         // add the DCID to the digitized card profile

@@ -141,7 +141,7 @@ class Sfi1Builder {
             // Each character becomes the two hex digits of its code: 'A' gives "41", and a tab
             // gives "9", padded to "09". For codes above 0xFF only the first two digits are kept.
             // Letters come out in lower case.
-            nextData = Integer.toString((int) input.charAt(i), 16);
+            nextData = Integer.toString(input.charAt(i), 16);
             nextData = (nextData.length() == 1) ? "0" + nextData : nextData.substring(0, 2);
             result = result + nextData;
         }

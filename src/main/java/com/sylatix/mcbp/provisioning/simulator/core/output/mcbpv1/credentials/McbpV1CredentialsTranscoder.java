@@ -32,8 +32,7 @@ public class McbpV1CredentialsTranscoder implements CredentialsTranscoder{
             mcbpV1SingleUseKeyContent.sukContactlessUmd = content.getSukContactlessUmd();
             mcbpV1SingleUseKeyContent.sukInfo = content.getInfo();
             mcbpV1SingleUseKey.mcbpV1SingleUseKeyContent = mcbpV1SingleUseKeyContent;
-            String dcSukId = singleUseKeys[i].getId();
-            mcbpV1SingleUseKey.digitizedCardSingleUseKeyId = dcSukId;
+            mcbpV1SingleUseKey.digitizedCardSingleUseKeyId = singleUseKeys[i].getId();
             mcbpV1SingleUseKeys[i] = mcbpV1SingleUseKey;
         }
         JSONSerializer serializer = new JSONSerializer();

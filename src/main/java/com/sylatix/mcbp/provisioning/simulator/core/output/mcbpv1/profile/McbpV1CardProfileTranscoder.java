@@ -156,7 +156,7 @@ public class McbpV1CardProfileTranscoder implements CardProfileTranscoder {
              * Byte = SFI x 8 + 4
              * SFI in this formula is the SFI value specified in the AIP/AFL returned in the GPO response.
               */
-            String sfi          = Integer.toHexString( ((source.getRecords()[i].getSfi().byteValue() << 3 ) + 0x04) ).toUpperCase();
+            String sfi          = Integer.toHexString((source.getRecords()[i].getSfi().byteValue() << 3) + 0x04).toUpperCase();
             // Written as hex of the byte value, e.g. record 10 gives "A". Values above 127 turn
             // negative as a byte and print as eight hex digits, e.g. 128 gives "FFFFFF80".
             String recordNumber = Integer.toHexString(source.getRecords()[i].getRecordNumber().byteValue()).toUpperCase();

@@ -1,7 +1,7 @@
 package com.sylatix.mcbp.provisioning.simulator.core.credentials;
 
 /**
- * 参数
+ * Default values for the single-use key builders
  */
 class Parameters {
 

@@ -103,7 +103,7 @@ class SessionKeyBuilder {
     }
 
     /**
-     * 将PIN(最多8字节)异或到会话密钥的左右两半
+     * XORs the PIN (at most 8 bytes) into both halves of the session key
      *
      * @param sessionKey the 16 byte session key, modified in place
      * @param pin the PIN bytes

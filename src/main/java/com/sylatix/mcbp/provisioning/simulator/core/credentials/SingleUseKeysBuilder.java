@@ -10,9 +10,9 @@ import com.sylatix.mcbp.provisioning.simulator.core.output.mdes.credentials.Mdes
 import flexjson.JSONSerializer;
 
 /**
- * 单次密钥建造者
+ * Builder for single-use keys
  *
- * 用户可配置信息
+ * Settings a caller can change:
  * forDigitizedCardId()
  * usingIssuerIdnMasterKey(), usingIssuerContactlessMasterKey() & usingIssuerDsrpMasterKey()
  * usingMcbpV1JsonOutput()

@@ -343,7 +343,7 @@ class MppModuleProfileBuilder {
             privateKeyCrtComponents.setU("");
         }
         clData.setIccPrivateKeyCrtComponents(privateKeyCrtComponents);
-        // This must run before line 314. mPinIvCvc3Track2 is only assigned inside buildRecords(),
+        // This must run before setPinIvCvc3Track2 below. mPinIvCvc3Track2 is only assigned inside buildRecords(),
         // so reading it first would put null into the profile when magstripe is on.
         clData.setRecords(buildRecords());
         if (this.mMagStripeSupported) {
@@ -478,7 +478,7 @@ class MppModuleProfileBuilder {
         }
 
         if (this.mUsMaestroSupported) {
-            // With M/Chip on, SFI 2 record 2 was already added at line 422. Checking here means it
+            // With M/Chip on, SFI 2 record 2 was already added above. Checking here means it
             // appears only once in the list.
             if (!this.mMchipSupported) {
                 listOfRecords.add(this.buildRecord22());
@@ -569,7 +569,7 @@ class MppModuleProfileBuilder {
 
     private Record buildRecord42() {
         // The AIP is set on the shared SFI 4 builder, so it stays for any later SFI 4 build.
-        // Record 1 of SFI 4 is built first (line 430) and so comes before this change.
+        // Record 1 of SFI 4 is built first (buildRecord41) and so comes before this change.
         this.mSfi4Builder.withAip(Parameters.DEFAULT_ALTERNATE_CONTACTLESS_AIP);
 
         final Record record = new Record();

@@ -86,7 +86,7 @@ enum PanDigitizer {
             int toAppend;
 
             // Subtraction mod 10. For digit 1 and factor 4, 10+1-4 gives 7, which reverses the
-            // example in tokenize. When the two are equal, 10 becomes 0 at line 607.
+            // example in tokenize. When the two are equal, 10 becomes 0 by the modulo below.
             if (digit > removeFactor) {
                 toAppend = digit - removeFactor;
             } else {

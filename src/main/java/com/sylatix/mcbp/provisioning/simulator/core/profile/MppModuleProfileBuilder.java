@@ -343,8 +343,8 @@ class MppModuleProfileBuilder {
             privateKeyCrtComponents.setU("");
         }
         clData.setIccPrivateKeyCrtComponents(privateKeyCrtComponents);
-        // This must run before setPinIvCvc3Track2 below. mPinIvCvc3Track2 is only assigned inside buildRecords(),
-        // so reading it first would put null into the profile when magstripe is on.
+        // This must run before setPinIvCvc3Track2 below. mPinIvCvc3Track2 is only assigned inside
+        // buildRecords(), so reading it first would put null into the profile when magstripe is on.
         clData.setRecords(buildRecords());
         if (this.mMagStripeSupported) {
             clData.setPinIvCvc3Track2(this.mPinIvCvc3Track2);

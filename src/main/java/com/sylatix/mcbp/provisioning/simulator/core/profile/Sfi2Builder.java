@@ -365,7 +365,8 @@ class Sfi2Builder {
             // Only the leading part of the modulus fits in the certificate
             iccPkString.append(iccMod.substring(0, 2 * availableBytes));
         }
-        String commonInput = "04" + pan + this.mIccCertificateExpiryDate + this.mIccCert.getCertificateSerialNumber() + Parameters.SHA_ALGORITHM_INDICATOR + Parameters.PK_ALGORITHM_INDICATOR
+        String commonInput = "04" + pan + this.mIccCertificateExpiryDate + this.mIccCert.getCertificateSerialNumber()
+                + Parameters.SHA_ALGORITHM_INDICATOR + Parameters.PK_ALGORITHM_INDICATOR
                 + Integer.toHexString(this.mIccCert.getPublicKeyLengthBytes()) + this.mIccCert.getPublicKeyExponentLength() + iccPkString;
 
         // Hash

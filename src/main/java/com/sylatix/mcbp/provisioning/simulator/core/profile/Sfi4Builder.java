@@ -287,7 +287,8 @@ class Sfi4Builder {
             iccPkString.append(iccMod.substring(0, 2 * availableBytes));
         }
         // Integer.toHexString fills exactly one byte only for key lengths 16 to 255.
-        String commonInput = "04" + pan + this.mIccCertificateExpiryDate + this.mIccCert.getCertificateSerialNumber() + Parameters.SHA_ALGORITHM_INDICATOR + Parameters.PK_ALGORITHM_INDICATOR
+        String commonInput = "04" + pan + this.mIccCertificateExpiryDate + this.mIccCert.getCertificateSerialNumber()
+                + Parameters.SHA_ALGORITHM_INDICATOR + Parameters.PK_ALGORITHM_INDICATOR
                 + Integer.toHexString(this.mIccCert.getPublicKeyLengthBytes()) + this.mIccCert.getPublicKeyExponentLength() + iccPkString;
 
         // Hash
